@@ -1,0 +1,119 @@
+package com.a.b.g;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import com.a.a.b.e;
+import com.a.a.b.i;
+import com.a.b.a.b;
+import com.a.b.y;
+
+import java.io.File;
+import java.net.URI;
+
+/**
+ * Loads thumbnails for local video files.
+ */
+public class l extends j {
+
+	/**
+	 * Needs API 10 for MediaMetadataRetriever. The retriever is released in finally whether or not
+	 * a frame came back, and a failing release never replaces the result or the original
+	 * exception.
+	 */
+	@TargetApi(10)
+	public static Bitmap a(String dataSource) throws Exception {
+		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+		mediaMetadataRetriever.setDataSource(dataSource);
+		try {
+			return mediaMetadataRetriever.getFrameAtTime();
+		} finally {
+			try {
+				mediaMetadataRetriever.release();
+			} catch (Exception exception) {
+				// release failures are ignored
+			}
+		}
+	}
+
+
+	static boolean a() {
+		String manufacturer = android.os.Build.MANUFACTURER;
+		return manufacturer.toLowerCase().contains("samsung");
+	}
+
+	@Override
+	public e<b> a(final Context context, final com.a.b.j executor,
+		final String id, final String inputUrl, final int requestedWidth, final int requestedHeight,
+		final boolean isListView) {
+
+		// Only "file" URLs are handled here; anything else returns null before any background work
+		// starts.
+		if (!inputUrl.startsWith("file"))
+			return null;
+		final g.a info = g.a(inputUrl);
+		if (info == null || !g.a(info.a))
+			return null;
+
+		final i<b> task = new i<b>();
+		com.a.b.j.a().execute(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(URI.create(inputUrl));
+				if (task.isCancelled())
+					return;
+
+				try {
+					Bitmap bm;
+					// Manufacturers whose name contains "samsung", and API levels below 10, use
+					// ThumbnailUtils MINI_KIND instead of the retriever.
+					if (a() || Build.VERSION.SDK_INT < 10)
+						bm = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
+							MediaStore.Video.Thumbnails.MINI_KIND);
+					else
+						bm = a(file.getAbsolutePath());
+
+					if (bm == null)
+						throw new Exception("video bitmap failed to load");
+
+					// Taken before scaling, so the size passed on is the source frame's.
+					Point originalSize = new Point(bm.getWidth(), bm.getHeight());
+
+					// scale down bitmaps that are much larger than requested
+					if (bm.getWidth() > requestedWidth * 2
+						&& bm.getHeight() > requestedHeight * 2) {
+						// Example: a 1920x1080 frame with a 200x200 request is over twice as large
+						// both ways; the smaller ratio (about 0.104) gives about 200x112.
+						float ratioX = (float) requestedWidth / bm.getWidth();
+						float ratioY = (float) requestedHeight / bm.getHeight();
+						float middleRatio = Math.min(ratioX, ratioY);
+
+						// A requested size of 0 gives ratio 0, so scaling is skipped rather than
+						// producing an empty bitmap.
+						if (middleRatio != 0)
+							bm = Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * middleRatio),
+								(int) (bm.getHeight() * middleRatio), true);
+					}
+
+					b bitmapInfo = new b(id,
+						info.b, bm, originalSize);
+
+					bitmapInfo.e = y.LOADED_FROM_CACHE;
+					task.b(bitmapInfo);
+				} catch (OutOfMemoryError e) {
+					task.a(new Exception(e));
+				} catch (Exception e) {
+					task.a(e);
+				}
+			}
+		});
+		return task;
+	}
+
+}
