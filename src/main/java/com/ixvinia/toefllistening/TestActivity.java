@@ -39,7 +39,7 @@ public class TestActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TestActivity extends AppCompatActivity {
             }
             ListeningTest item = new ListeningTest();
             // The score is the key FavoriteStore is queried with in bindItem and openItem; short
-            // conversations get i + 100.
+            // conversations get i + 100 and lectures i + 200.
             if (testType.equals("TESTPHOTO")) {
                 item.setScore(i);
             } else if (testType.equals("TESTQUESTIONRESPONSE")) {
@@ -96,14 +96,16 @@ public class TestActivity extends AppCompatActivity {
                 item.setScore(i + 100);
             } else if (testType.equals("TESTSHORTTALK")) {
                 item.setScore(i + 150);
+            } else if (testType.equals("TEST_LECTURES")) {
+                item.setScore(i + 200);
             }
 
             startIndex += itemsPerPage;
             // Zero-padded title: i = 0 gives "001", and i = 11 gives "012".
-            item.setName(i <= 10 ? "00" + (i + 1) : "0" + (i + 1));
+            item.setName(i < 9 ? "00" + (i + 1) : "0" + (i + 1));
             item.setAudioPath(testType);
             items.add(item);
-            adapter.c(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         }
     }
 

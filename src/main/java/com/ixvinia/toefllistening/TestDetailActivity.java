@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,17 +40,17 @@ import java.util.List;
  * numbers, and one MediaPlayer shared by all pages. The test comes from AppUtils.helper, not from
  * the intent.
  */
-public class TestDetailActivity extends android.support.v7.app.c implements SeekBar.OnSeekBarChangeListener {
+public class TestDetailActivity extends android.support.v7.app.AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekBar;
-    @BindView
+    @BindView(R.id.txtStart)
     TextView txtStart;
-    @BindView
+    @BindView(R.id.txtEnd)
     TextView txtEnd;
-    @BindView
+    @BindView(R.id.buttonControl)
     ImageButton btnPlay;
-    @BindView
+    @BindView(R.id.shimmer_tv)
     ShimmerTextView shimmerTextView;
 
 
@@ -140,7 +140,7 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
         DictionaryPopup.show2(btnLyric, TestDetailActivity.this, test.getQuestions().get(questionIndex).getDescription());
     }
 
-    @BindView
+    @BindView(R.id.btnLyric)
     FloatingActionButton btnLyric;
 
     @Override
@@ -149,10 +149,10 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
         setContentView(R.layout.activity_test_detail);
         // Must run before the shimmer, play button and seek bar are used below, because those
         // fields are set by the binding.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        com.romainpiel.shimmer.b shimmer = new com.romainpiel.shimmer.b();
-        shimmer.a(shimmerTextView);
+        com.romainpiel.shimmer.Shimmer shimmer = new com.romainpiel.shimmer.Shimmer();
+        shimmer.start(shimmerTextView);
 
         // The same object is passed on to the result screen through AppUtils.helper, so the
         // answers stored here are the ones it scores.
@@ -196,8 +196,8 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
             public void onClick(View v) {
                 // Hands the test over through AppUtils.helper and waits for a result, so that
                 // result code 2 can close this screen as well.
-                android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(TestDetailActivity.this);
-                dialog.a("Are your sure submit this test exam?").a("Yes", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(TestDetailActivity.this);
+                dialog.setTitle("Are your sure submit this test exam?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -205,8 +205,8 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
                         AppUtils.helper = test;
                         startActivityForResult(intent, 100);
                     }
-                }).b("No", null);
-                dialog.b().show();
+                }).setNegativeButton("No", null);
+                dialog.create().show();
             }
         });
 
@@ -215,7 +215,7 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
         // Five columns, e.g. 12 questions give rows of 5, 5 and 2.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
         numberList.setLayoutManager(layoutManager);
-        numberList.b();
+        numberList.setHasFixedSize(true);
 
         numberList.setAdapter(numberAdapter);
 
@@ -257,17 +257,17 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
                 // The selected index must be 0 to 3 to pick a letter for the grid cell.
                 String[] labels = {"A", "B", "C", "D"};
 
-                NumberAdapter.NumberHolder holder = (NumberAdapter.NumberHolder) numberList.b(pager.getCurrentItem());
+                NumberAdapter.NumberHolder holder = (NumberAdapter.NumberHolder) numberList.findViewHolderForAdapterPosition(pager.getCurrentItem());
                 holder.answerText.setText(labels[question.getSelectedIndex()]);
 
                 // Moves to the next page and shifts the selected background from the old cell to
                 // the new one.
                 if (pager.getCurrentItem() < test.getQuestions().size()) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
-                    NumberAdapter.NumberHolder holder1 = (NumberAdapter.NumberHolder) numberList.b(selectedIndex);
+                    NumberAdapter.NumberHolder holder1 = (NumberAdapter.NumberHolder) numberList.findViewHolderForAdapterPosition(selectedIndex);
                     holder1.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg));
 
-                    NumberAdapter.NumberHolder holder2 = (NumberAdapter.NumberHolder) numberList.b(pager.getCurrentItem());
+                    NumberAdapter.NumberHolder holder2 = (NumberAdapter.NumberHolder) numberList.findViewHolderForAdapterPosition(pager.getCurrentItem());
                     holder2.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg_selected));
 
                     selectedIndex = pager.getCurrentItem();
@@ -368,15 +368,15 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
     /**
      * Grid of question numbers. Each cell shows its number and, once answered, the chosen letter.
      */
-    public class NumberAdapter extends RecyclerView.a {
+    public class NumberAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((NumberHolder) holder, position);
         }
 
@@ -400,7 +400,7 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
                 @Override
                 public void onClick(View view) {
                     pager.setCurrentItem(position);
-                    NumberHolder holder1 = (NumberHolder) numberList.b(selectedIndex);
+                    NumberHolder holder1 = (NumberHolder) numberList.findViewHolderForAdapterPosition(selectedIndex);
                     holder1.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg));
                     holder.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg_selected));
 
@@ -410,11 +410,11 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return numbers.size();
         }
 
-        class NumberHolder extends RecyclerView.w {
+        class NumberHolder extends RecyclerView.ViewHolder {
             Button numberButton;
             TextView answerText;
 
@@ -431,12 +431,12 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
      * to 20 pages on each side alive.
      */
     void setupPager(ViewPager viewPager) {
-        QuestionPagerAdapter adapter = new QuestionPagerAdapter(e());
+        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager());
         List<Question> questions = test.getQuestions();
 
 
         for (int i = 0; i < questions.size(); i++) {
-            m fragment = QuestionFragment.newInstance(questions.get(i), String.valueOf((i + 1)));
+            Fragment fragment = QuestionFragment.newInstance(questions.get(i), String.valueOf((i + 1)));
             adapter.addPage(fragment, null);
         }
 
@@ -444,9 +444,9 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
         viewPager.setOffscreenPageLimit(20);
         // Scroll callbacks also fire during drags. A new audio path stops the player, rewinds it
         // and marks it for preparation, but playback does not restart until Play is pressed.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 audioPath = test.getQuestions().get(position).getAudioUrl();
 
                 if (!audioPath.equals(lastPath)) {
@@ -459,12 +459,12 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -473,26 +473,26 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
     /**
      * Holds a fixed list of pages. titles stays parallel to pages, and an entry may be null.
      */
-    public static class QuestionPagerAdapter extends v {
-        private final List<m> pages = new ArrayList<>();
+    public static class QuestionPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> pages = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public QuestionPagerAdapter(r fm) {
+        public QuestionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void addPage(m page, String title) {
+        public void addPage(Fragment page, String title) {
             pages.add(page);
             titles.add(title);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
     }
@@ -503,9 +503,9 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
      */
     @Override
     public void onBackPressed() {
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(TestDetailActivity.this);
-        dialog.a(getString(R.string.app_name));
-        dialog.b("You just complete " + countAnswered() + "/" + test.getQuestions().size() + ". Are your sure abort this exam ?").a("OK", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(TestDetailActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("You just complete " + countAnswered() + "/" + test.getQuestions().size() + ". Are your sure abort this exam ?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -517,7 +517,7 @@ public class TestDetailActivity extends android.support.v7.app.c implements Seek
                 }
                 finish();
             }
-        }).b("Cancel", null);
-        dialog.b().show();
+        }).setNegativeButton("Cancel", null);
+        dialog.create().show();
     }
 }

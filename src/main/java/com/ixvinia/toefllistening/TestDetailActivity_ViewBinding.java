@@ -7,6 +7,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dalatapp.listeningpackingtwo.R;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -23,21 +25,26 @@ public class TestDetailActivity_ViewBinding<T extends TestDetailActivity> implem
   public TestDetailActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.seekBar = butterknife.a.b.a(source, R.id.seekbar, "field 'seekBar'", SeekBar.class);
-    target.txtStart = butterknife.a.b.a(source, R.id.txtStart, "field 'txtStart'", TextView.class);
-    target.txtEnd = butterknife.a.b.a(source, R.id.txtEnd, "field 'txtEnd'", TextView.class);
-    target.btnPlay = butterknife.a.b.a(source, R.id.buttonControl, "field 'btnPlay'", ImageButton.class);
-    target.shimmerTextView = butterknife.a.b.a(source, R.id.shimmer_tv, "field 'shimmerTextView'", ShimmerTextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", SeekBar.class);
+    target.txtStart = Utils.findRequiredViewAsType(source, R.id.txtStart, "field 'txtStart'", TextView.class);
+    target.txtEnd = Utils.findRequiredViewAsType(source, R.id.txtEnd, "field 'txtEnd'", TextView.class);
+    target.btnPlay = Utils.findRequiredViewAsType(source, R.id.buttonControl, "field 'btnPlay'", ImageButton.class);
+    target.shimmerTextView = Utils.findRequiredViewAsType(source, R.id.shimmer_tv, "field 'shimmerTextView'", ShimmerTextView.class);
     View view;
     // The lyric view is looked up once and used both for the field and as the click source.
-    view = butterknife.a.b.a(source, R.id.btnLyric, "field 'btnLyric' and method 'omLyric'");
-    target.btnLyric = butterknife.a.b.b(view, R.id.btnLyric, "field 'btnLyric'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.btnLyric, "field 'btnLyric' and method 'omLyric'");
+    target.btnLyric = Utils.castView(view, R.id.btnLyric, "field 'btnLyric'", FloatingActionButton.class);
     lyricView = view;
-    view.setOnClickListener(new butterknife.a.a() {
-      @Override public void a(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
         target.omLyric();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+    lyricView.setOnClickListener(null);
+    target = null;
+  }
 }

@@ -18,11 +18,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.b.j;
+import com.koushikdutta.ion.Ion;
 import com.dalatapp.listeningpackingtwo.R;
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows a submitted test: a pie chart of right against wrong answers, every question with its
  * chosen and correct options, and audio replay per question. The test comes from AppUtils.helper.
  */
-public class TestResultActivity extends android.support.v7.app.c {
+public class TestResultActivity extends android.support.v7.app.AppCompatActivity {
 
     public static final int[] chartColors = {Color.BLUE, Color.RED};
 
@@ -128,13 +128,13 @@ public class TestResultActivity extends android.support.v7.app.c {
 
         setupChart();
 
-        com.github.mikephil.charting.b.c l = pieChart.getLegend();
-        l.a(com.github.mikephil.charting.b.c.e.RIGHT_OF_CHART);
-        l.a(7f);
-        l.b(5f);
+        com.github.mikephil.charting.components.Legend l = pieChart.getLegend();
+        l.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
 
         // Animates the chart over 1400 ms.
-        pieChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
+        pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 
         // Resource 0 is not used, because getView inflates its own layout.
         adapter = new ResultAdapter(this, 0);
@@ -214,10 +214,10 @@ public class TestResultActivity extends android.support.v7.app.c {
 
     private void setupChart() {
 
-        ArrayList<i> yVals1 = new ArrayList<i>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         for (int i = 0; i < values.length; i++)
-            yVals1.add(new i(values[i], i));
+            yVals1.add(new Entry(values[i], i));
 
         ArrayList<String> xVals = new ArrayList<String>();
 
@@ -225,27 +225,27 @@ public class TestResultActivity extends android.support.v7.app.c {
             xVals.add(labels[i]);
 
         // Slice labels, e.g. "7 true" and "3 false".
-        yVals1.get(0).a(countCorrect() + " true");
-        yVals1.get(1).a(test.getQuestions().size() - countCorrect() + " false");
+        yVals1.get(0).setData(countCorrect() + " true");
+        yVals1.get(1).setData(test.getQuestions().size() - countCorrect() + " false");
 
         // create pie data set
-        h dataSet = new h(yVals1, "Result");
-        dataSet.c(3f);
-        dataSet.d(5f);
+        PieDataSet dataSet = new PieDataSet(yVals1, "Result");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
         for (int color : chartColors)
             colors.add(color);
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         // instantiate pie data object now
-        com.github.mikephil.charting.c.g data = new com.github.mikephil.charting.c.g(dataSet);
-        data.a(new com.github.mikephil.charting.d.e());
-        data.a(11f);
-        data.b(Color.WHITE);
+        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(xVals, dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         pieChart.setData(data);
-        pieChart.a(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -315,15 +315,16 @@ public class TestResultActivity extends android.support.v7.app.c {
                 holder.picture.setVisibility(View.GONE);
             }
 
-            // Photo and short conversation questions use getText, question-response uses getNote.
-            // Other types leave the text as it was.
-            if (question.getType().equals("TESTPHOTO") || question.getType().equals("TESTSHORTCONVERSATION")) {
+            // Photo, short conversation and lecture questions use getText, question-response uses
+            // getNote. Other types leave the text as it was.
+            if (question.getType().equals("TESTPHOTO") || question.getType().equals("TESTSHORTCONVERSATION")
+                    || question.getType().equals("TEST_LECTURES")) {
                 holder.questionText.setText("Question " + (position + 1) + " :" + Html.fromHtml(question.getText()));
             } else if (question.getType().equals("TESTQUESTIONRESPONSE")) {
                 holder.questionText.setText("Question " + (position + 1) + " :" + Html.fromHtml(question.getNote()));
             }
 
-            j.a(holder.picture).b("file:///android_asset/images/" + question.getImagePath());
+            Ion.with(holder.picture).load("file:///android_asset/images/" + question.getImagePath());
 
             List<String> optionList = question.getChoices();
 

@@ -9,10 +9,13 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.a.a.b.e;
-import com.a.a.b.i;
-import com.a.b.a.b;
-import com.a.b.y;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.bitmap.BitmapInfo;
+import com.koushikdutta.ion.loader.MediaFile;
+import com.koushikdutta.ion.loader.SimpleLoader;
 
 import java.io.File;
 import java.net.URI;
@@ -20,7 +23,7 @@ import java.net.URI;
 /**
  * Loads thumbnails for local video files.
  */
-public class l extends j {
+public class l extends SimpleLoader {
 
 	/**
 	 * Needs API 10 for MediaMetadataRetriever. The retriever is released in finally whether or not
@@ -49,7 +52,7 @@ public class l extends j {
 	}
 
 	@Override
-	public e<b> a(final Context context, final com.a.b.j executor,
+	public Future<BitmapInfo> loadBitmap(final Context context, final Ion executor,
 		final String id, final String inputUrl, final int requestedWidth, final int requestedHeight,
 		final boolean isListView) {
 
@@ -57,12 +60,12 @@ public class l extends j {
 		// starts.
 		if (!inputUrl.startsWith("file"))
 			return null;
-		final g.a info = g.a(inputUrl);
-		if (info == null || !g.a(info.a))
+		final MediaFile.MediaFileType info = MediaFile.getFileType(inputUrl);
+		if (info == null || !MediaFile.isVideoFileType(info.fileType))
 			return null;
 
-		final i<b> task = new i<b>();
-		com.a.b.j.a().execute(new Runnable() {
+		final SimpleFuture<BitmapInfo> task = new SimpleFuture<BitmapInfo>();
+		Ion.getBitmapLoadExecutorService().execute(new Runnable() {
 			@Override
 			public void run() {
 				File file = new File(URI.create(inputUrl));
@@ -101,15 +104,15 @@ public class l extends j {
 								(int) (bm.getHeight() * middleRatio), true);
 					}
 
-					b bitmapInfo = new b(id,
-						info.b, bm, originalSize);
+					BitmapInfo bitmapInfo = new BitmapInfo(id,
+						info.mimeType, bm, originalSize);
 
-					bitmapInfo.e = y.LOADED_FROM_CACHE;
-					task.b(bitmapInfo);
+					bitmapInfo.servedFrom = ResponseServedFrom.LOADED_FROM_CACHE;
+					task.setComplete(bitmapInfo);
 				} catch (OutOfMemoryError e) {
-					task.a(new Exception(e));
+					task.setComplete(new Exception(e));
 				} catch (Exception e) {
-					task.a(e);
+					task.setComplete(e);
 				}
 			}
 		});
