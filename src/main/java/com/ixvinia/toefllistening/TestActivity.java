@@ -189,9 +189,9 @@ public class TestActivity extends AppCompatActivity {
                             interstitialAd = AppUtils.loadInterstitialAd(TestActivity.this);
                         }
                     });
-                    // The ad appears only when it is loaded and this is the fourth click since it
-                    // was last shown; otherwise the item opens at once.
-                    if (interstitialAd.isLoaded() && adClickCount == 4) {
+                    // The ad appears only when it is loaded and this is at least the fourth click
+                    // since it was last shown; otherwise the item opens at once.
+                    if (interstitialAd.isLoaded() && adClickCount >= 4) {
 
                         interstitialAd.show();
 

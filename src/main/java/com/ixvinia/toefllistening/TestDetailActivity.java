@@ -257,18 +257,26 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
                 // The selected index must be 0 to 3 to pick a letter for the grid cell.
                 String[] labels = {"A", "B", "C", "D"};
 
+                // A cell scrolled out of view has no holder; bindHolder shows its state when it
+                // comes back.
                 NumberAdapter.NumberHolder holder = (NumberAdapter.NumberHolder) numberList.findViewHolderForAdapterPosition(pager.getCurrentItem());
-                holder.answerText.setText(labels[question.getSelectedIndex()]);
+                if (holder != null) {
+                    holder.answerText.setText(labels[question.getSelectedIndex()]);
+                }
 
                 // Moves to the next page and shifts the selected background from the old cell to
                 // the new one.
                 if (pager.getCurrentItem() < test.getQuestions().size()) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     NumberAdapter.NumberHolder holder1 = (NumberAdapter.NumberHolder) numberList.findViewHolderForAdapterPosition(selectedIndex);
-                    holder1.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg));
+                    if (holder1 != null) {
+                        holder1.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg));
+                    }
 
                     NumberAdapter.NumberHolder holder2 = (NumberAdapter.NumberHolder) numberList.findViewHolderForAdapterPosition(pager.getCurrentItem());
-                    holder2.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg_selected));
+                    if (holder2 != null) {
+                        holder2.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg_selected));
+                    }
 
                     selectedIndex = pager.getCurrentItem();
 
@@ -330,12 +338,14 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    shimmerTextView.setVisibility(View.GONE);
                     btnPlay.setImageResource(R.drawable.icon_play);
                 }
             });
 
         } catch (IOException e) {
             e.printStackTrace();
+            shimmerTextView.setVisibility(View.GONE);
         }
     }
 
@@ -348,6 +358,13 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        player.release();
+        super.onDestroy();
     }
 
     @Override
@@ -391,17 +408,23 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
 
         /**
          * A click jumps the pager to this question and moves the selected background from the
-         * selectedIndex cell to this one. The position is captured at bind time.
+         * selectedIndex cell to this one. The position is captured at bind time. A recycled cell
+         * gets this question's letter and background.
          */
         public void bindHolder(final NumberHolder holder, final int position) {
             holder.numberButton.setText(numbers.get(position));
+            int answer = test.getQuestions().get(position).getSelectedIndex();
+            holder.answerText.setText(answer == -1 ? "" : "ABCD".substring(answer, answer + 1));
+            holder.numberButton.setBackground(TestDetailActivity.this.getDrawable(position == selectedIndex ? R.drawable.button_bg_selected : R.drawable.button_bg));
             holder.numberButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View view) {
                     pager.setCurrentItem(position);
                     NumberHolder holder1 = (NumberHolder) numberList.findViewHolderForAdapterPosition(selectedIndex);
-                    holder1.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg));
+                    if (holder1 != null) {
+                        holder1.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg));
+                    }
                     holder.numberButton.setBackground(TestDetailActivity.this.getDrawable(R.drawable.button_bg_selected));
 
                     selectedIndex = position;
@@ -442,8 +465,9 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
 
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(20);
-        // Scroll callbacks also fire during drags. A new audio path stops the player, rewinds it
-        // and marks it for preparation, but playback does not restart until Play is pressed.
+        // Scroll callbacks also fire during drags. A new audio path stops the player and its
+        // progress updates, rewinds it and marks it for preparation, but playback does not
+        // restart until Play is pressed.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -451,6 +475,7 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
 
                 if (!audioPath.equals(lastPath)) {
                     lastPath = audioPath;
+                    handler.removeCallbacks(progressUpdater);
                     player.stop();
                     player.seekTo(0);
                     questionIndex = position;

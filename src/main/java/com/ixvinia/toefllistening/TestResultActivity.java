@@ -94,6 +94,8 @@ public class TestResultActivity extends android.support.v7.app.AppCompatActivity
 
         } catch (IOException e) {
             e.printStackTrace();
+            playingPath = "";
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -162,7 +164,7 @@ public class TestResultActivity extends android.support.v7.app.AppCompatActivity
                 // Result 2 tells TestDetailActivity to close as well.
                 setResult(2);
 
-                player.stop();
+                player.release();
                 player = null;
 
                 finish();
@@ -178,6 +180,7 @@ public class TestResultActivity extends android.support.v7.app.AppCompatActivity
                 interstitialAd.show();
                 FavoriteStore store = new FavoriteStore();
                 store.removeFavorite(TestResultActivity.this, test);
+                player.release();
 
                 Intent intent = new Intent(TestResultActivity.this, TestDetailActivity.class);
                 intent.putExtra("lesson", test);
@@ -313,6 +316,8 @@ public class TestResultActivity extends android.support.v7.app.AppCompatActivity
 
             if (!question.getType().equals("TESTPHOTO")) {
                 holder.picture.setVisibility(View.GONE);
+            } else {
+                holder.picture.setVisibility(View.VISIBLE);
             }
 
             // Photo, short conversation and lecture questions use getText, question-response uses

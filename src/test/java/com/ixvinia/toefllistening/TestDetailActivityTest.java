@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +40,10 @@ public class TestDetailActivityTest {
     static final String AUDIO_1 = "https://files.example/audio/conversation1.mp3";
     static final String AUDIO_2 = "https://files.example/audio/conversation2.mp3";
 
+    /** The player created last, so a test can see it after the screen has let go of it. */
+    static ShadowMediaPlayer lastPlayer;
+
+    private ActivityController<TestDetailActivity> controller;
     private TestDetailActivity activity;
     private ViewPager pager;
 
@@ -64,6 +70,7 @@ public class TestDetailActivityTest {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+                lastPlayer = shadow;
             }
         });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_1), new ShadowMediaPlayer.MediaInfo(65000, 300));
@@ -74,7 +81,8 @@ public class TestDetailActivityTest {
     public void openTest() {
         addAudio();
         AppUtils.helper = firstTest();
-        activity = Robolectric.buildActivity(TestDetailActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TestDetailActivity.class).setup();
+        activity = controller.get();
         pager = (ViewPager) activity.findViewById(R.id.viewPager);
     }
 
@@ -133,8 +141,26 @@ public class TestDetailActivityTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TestResultActivity.class.getName(), result.intent.getComponent().getClassName());
         assertFalse(activity.isFinishing());
+        activity.btnPlay.performClick();
+        idle(300);
         shadowOf(activity).receiveResult(result.intent, 2, null);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.player).getState());
+    }
+
+    @Test
+    @Config(qualifiers = "h100dp")
+    public void gridCellsOutOfViewKeepTheirState() {
+        for (int page = 0; page < 6; page++) {
+            answer(page, 1);
+        }
+        ((RecyclerView) activity.findViewById(R.id.recycleView)).scrollToPosition(9);
+        idle(100);
+        assertEquals("B", cell(5).answerText.getText().toString());
+        assertEquals("", cell(6).answerText.getText().toString());
+        assertTrue(highlighted(6));
+        assertFalse(highlighted(7));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -86,13 +87,16 @@ public class TestResultActivityTest {
     }
 
     @Test
-    public void lectureRowsShowTheirQuestion() {
+    public void lectureRowsShowTheirQuestionAndPhotoRowsTheirPicture() {
         ListeningTest lecture = new ListeningTest();
         lecture.setQuestions(new QuestionDatabase(RuntimeEnvironment.getApplication()).loadTest2Questions(1));
+        lecture.getQuestions().get(1).setType("TESTPHOTO");
         AppUtils.helper = lecture;
         TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class).setup().get();
         assertEquals("Question 1 :What is the lecture mainly about?",
                 ((TextView) row(activity, 0).findViewById(R.id.txtQuestion)).getText().toString());
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.imageView).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.imageView).getVisibility());
     }
 
     @Test
@@ -109,6 +113,11 @@ public class TestResultActivityTest {
         TestDetailActivityTest.idle(66000);
         assertEquals(R.drawable.icon_play, TestDetailActivityTest.drawableId(audio));
         assertEquals("", activity.playingPath);
+
+        audio.performClick();
+        activity.findViewById(R.id.btnFinish).performClick();
+        TestDetailActivityTest.idle(300);
+        assertEquals(ShadowMediaPlayer.State.END, TestDetailActivityTest.lastPlayer.getState());
     }
 
     @Test
@@ -129,6 +138,7 @@ public class TestResultActivityTest {
 
     @Test
     public void resetRemovesTheResultAndOpensTheTest() {
+        TestDetailActivityTest.addAudio();
         TestResultActivity activity = result(7);
         FavoriteStore store = new FavoriteStore();
         store.addFavorite(activity, AppUtils.helper);
@@ -137,5 +147,6 @@ public class TestResultActivityTest {
         assertEquals(TestDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, TestDetailActivityTest.lastPlayer.getState());
     }
 }

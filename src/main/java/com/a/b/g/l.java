@@ -33,8 +33,8 @@ public class l extends SimpleLoader {
 	@TargetApi(10)
 	public static Bitmap a(String dataSource) throws Exception {
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-		mediaMetadataRetriever.setDataSource(dataSource);
 		try {
+			mediaMetadataRetriever.setDataSource(dataSource);
 			return mediaMetadataRetriever.getFrameAtTime();
 		} finally {
 			try {
