@@ -1,4 +1,4 @@
-package com.a.b.g;
+package com.ixvinia.toefllistening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoThumbnailLoaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final l loader = new l();
+    private final VideoThumbnailLoader loader = new VideoThumbnailLoader();
 
     private BitmapInfo thumbnail(String path, int width, int height) throws Exception {
         ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));

@@ -1,4 +1,4 @@
-package com.a.b.g;
+package com.ixvinia.toefllistening;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -23,7 +23,7 @@ import java.net.URI;
 /**
  * Loads thumbnails for local video files.
  */
-public class l extends SimpleLoader {
+public class VideoThumbnailLoader extends SimpleLoader {
 
 	/**
 	 * Needs API 10 for MediaMetadataRetriever. The retriever is released in finally whether or not
@@ -31,7 +31,7 @@ public class l extends SimpleLoader {
 	 * exception.
 	 */
 	@TargetApi(10)
-	public static Bitmap a(String dataSource) throws Exception {
+	public static Bitmap createVideoThumbnail(String dataSource) throws Exception {
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		try {
 			mediaMetadataRetriever.setDataSource(dataSource);
@@ -46,7 +46,7 @@ public class l extends SimpleLoader {
 	}
 
 
-	static boolean a() {
+	static boolean isSamsung() {
 		String manufacturer = android.os.Build.MANUFACTURER;
 		return manufacturer.toLowerCase().contains("samsung");
 	}
@@ -76,11 +76,11 @@ public class l extends SimpleLoader {
 					Bitmap bm;
 					// Manufacturers whose name contains "samsung", and API levels below 10, use
 					// ThumbnailUtils MINI_KIND instead of the retriever.
-					if (a() || Build.VERSION.SDK_INT < 10)
+					if (isSamsung() || Build.VERSION.SDK_INT < 10)
 						bm = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
 							MediaStore.Video.Thumbnails.MINI_KIND);
 					else
-						bm = a(file.getAbsolutePath());
+						bm = createVideoThumbnail(file.getAbsolutePath());
 
 					if (bm == null)
 						throw new Exception("video bitmap failed to load");
