@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class DictionaryPopup {
 
-    public static void show2(View anchor, Context context, String text) {
+    public static void show(View anchor, Context context, String text) {
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextColor(Color.BLACK);

@@ -136,8 +136,8 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
      * is wired by the view binding class.
      */
     @OnClick
-    void omLyric() {
-        DictionaryPopup.show2(btnLyric, TestDetailActivity.this, test.getQuestions().get(questionIndex).getDescription());
+    void onLyric() {
+        DictionaryPopup.show(btnLyric, TestDetailActivity.this, test.getQuestions().get(questionIndex).getDescription());
     }
 
     @BindView(R.id.btnLyric)

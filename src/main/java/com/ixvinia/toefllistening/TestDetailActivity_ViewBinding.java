@@ -15,7 +15,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 
 /**
  * Binds the test screen's views into the activity's fields by id, and routes clicks on the lyric
- * button to omLyric.
+ * button to onLyric.
  */
 public class TestDetailActivity_ViewBinding<T extends TestDetailActivity> implements Unbinder {
   protected T target;
@@ -32,12 +32,12 @@ public class TestDetailActivity_ViewBinding<T extends TestDetailActivity> implem
     target.shimmerTextView = Utils.findRequiredViewAsType(source, R.id.shimmer_tv, "field 'shimmerTextView'", ShimmerTextView.class);
     View view;
     // The lyric view is looked up once and used both for the field and as the click source.
-    view = Utils.findRequiredView(source, R.id.btnLyric, "field 'btnLyric' and method 'omLyric'");
+    view = Utils.findRequiredView(source, R.id.btnLyric, "field 'btnLyric' and method 'onLyric'");
     target.btnLyric = Utils.castView(view, R.id.btnLyric, "field 'btnLyric'", FloatingActionButton.class);
     lyricView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
-        target.omLyric();
+        target.onLyric();
       }
     });
   }
