@@ -48,14 +48,14 @@ public class QuestionDatabase extends SQLiteOpenHelper {
     /**
      * Short conversations with ids startId to startId + 9.
      */
-    public List<Question> loadTest1Questions(int startId) {
+    public List<Question> loadConversationQuestions(int startId) {
         return loadQuestions("TESTSHORTCONVERSATION", startId);
     }
 
     /**
      * Lectures with ids startId to startId + 9.
      */
-    public List<Question> loadTest2Questions(int startId) {
+    public List<Question> loadLectureQuestions(int startId) {
         return loadQuestions("TEST_LECTURES", startId);
     }
 

@@ -216,9 +216,9 @@ public class TestActivity extends AppCompatActivity {
                 // Each page holds 10 questions, so position 2 starts at question id 21.
                 int questionStartId=position*10+1;
                 if (testType.equals("TESTSHORTCONVERSATION")) {
-                    item.setQuestions(database.loadTest1Questions(questionStartId));
+                    item.setQuestions(database.loadConversationQuestions(questionStartId));
                 } else if (testType.equals("TEST_LECTURES")) {
-                    item.setQuestions(database.loadTest2Questions(questionStartId));
+                    item.setQuestions(database.loadLectureQuestions(questionStartId));
                 }
                 AppUtils.helper = item;
                 startActivity(intent);

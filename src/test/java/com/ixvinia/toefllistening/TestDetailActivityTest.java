@@ -52,7 +52,7 @@ public class TestDetailActivityTest {
         ListeningTest test = new ListeningTest();
         test.setName("001");
         test.setScore(100);
-        test.setQuestions(new QuestionDatabase(RuntimeEnvironment.getApplication()).loadTest1Questions(1));
+        test.setQuestions(new QuestionDatabase(RuntimeEnvironment.getApplication()).loadConversationQuestions(1));
         return test;
     }
 

@@ -89,7 +89,7 @@ public class TestResultActivityTest {
     @Test
     public void lectureRowsShowTheirQuestionAndPhotoRowsTheirPicture() {
         ListeningTest lecture = new ListeningTest();
-        lecture.setQuestions(new QuestionDatabase(RuntimeEnvironment.getApplication()).loadTest2Questions(1));
+        lecture.setQuestions(new QuestionDatabase(RuntimeEnvironment.getApplication()).loadLectureQuestions(1));
         lecture.getQuestions().get(1).setType("TESTPHOTO");
         AppUtils.helper = lecture;
         TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class).setup().get();
