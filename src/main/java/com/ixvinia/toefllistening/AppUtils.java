@@ -19,7 +19,7 @@ public class AppUtils {
     /**
      * The test handed from one screen to the next, set before each startActivity.
      */
-    public static ListeningTest helper;
+    public static ListeningTest currentTest;
 
     /**
      * Receives each answered question from the question pages as msg.obj. The test screen sets it.

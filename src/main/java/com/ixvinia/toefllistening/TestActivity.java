@@ -206,9 +206,9 @@ public class TestActivity extends AppCompatActivity {
         void openItem(boolean favorite, FavoriteStore store, ListeningTest item, int position) {
             if (favorite) {
                 Intent intent = new Intent(TestActivity.this, TestResultActivity.class);
-                // The next activity receives its data through the static AppUtils.helper, so it
-                // must be set before startActivity.
-                AppUtils.helper = store.getFavoriteById(getBaseContext(), item.getScore());
+                // The next activity receives its data through the static AppUtils.currentTest, so
+                // it must be set before startActivity.
+                AppUtils.currentTest = store.getFavoriteById(getBaseContext(), item.getScore());
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(TestActivity.this, TestDetailActivity.class);
@@ -220,7 +220,7 @@ public class TestActivity extends AppCompatActivity {
                 } else if (testType.equals("TEST_LECTURES")) {
                     item.setQuestions(database.loadLectureQuestions(questionStartId));
                 }
-                AppUtils.helper = item;
+                AppUtils.currentTest = item;
                 startActivity(intent);
             }
         }

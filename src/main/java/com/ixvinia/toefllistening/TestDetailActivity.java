@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * Screen for taking one test: a pager with one page per question, a 5-column grid of question
- * numbers, and one MediaPlayer shared by all pages. The test comes from AppUtils.helper, not from
- * the intent.
+ * numbers, and one MediaPlayer shared by all pages. The test comes from AppUtils.currentTest, not
+ * from the intent.
  */
 public class TestDetailActivity extends android.support.v7.app.AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
@@ -154,9 +154,9 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
         com.romainpiel.shimmer.Shimmer shimmer = new com.romainpiel.shimmer.Shimmer();
         shimmer.start(shimmerTextView);
 
-        // The same object is passed on to the result screen through AppUtils.helper, so the
+        // The same object is passed on to the result screen through AppUtils.currentTest, so the
         // answers stored here are the ones it scores.
-        test = AppUtils.helper;
+        test = AppUtils.currentTest;
 
         // Pauses when playing. Otherwise it prepares the current page's audio when needed, or
         // resumes.
@@ -194,7 +194,7 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hands the test over through AppUtils.helper and waits for a result, so that
+                // Hands the test over through AppUtils.currentTest and waits for a result, so that
                 // result code 2 can close this screen as well.
                 android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(TestDetailActivity.this);
                 dialog.setTitle("Are your sure submit this test exam?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -202,7 +202,7 @@ public class TestDetailActivity extends android.support.v7.app.AppCompatActivity
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(TestDetailActivity.this, TestResultActivity.class);
-                        AppUtils.helper = test;
+                        AppUtils.currentTest = test;
                         startActivityForResult(intent, 100);
                     }
                 }).setNegativeButton("No", null);

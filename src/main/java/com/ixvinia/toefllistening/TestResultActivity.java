@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Shows a submitted test: a pie chart of right against wrong answers, every question with its
- * chosen and correct options, and audio replay per question. The test comes from AppUtils.helper.
+ * chosen and correct options, and audio replay per question. The test comes from
+ * AppUtils.currentTest.
  */
 public class TestResultActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -106,7 +107,7 @@ public class TestResultActivity extends android.support.v7.app.AppCompatActivity
 
         player = new MediaPlayer();
 
-        test = AppUtils.helper;
+        test = AppUtils.currentTest;
 
         // e.g. 7 right out of 10 gives {7, 3}. An unanswered question (-1) never equals the
         // correct index, so it counts as wrong.

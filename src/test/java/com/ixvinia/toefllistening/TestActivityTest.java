@@ -38,7 +38,7 @@ public class TestActivityTest {
     /** Clicks a row and returns the test that it hands on. */
     static ListeningTest open(TestActivity activity, int position) {
         row(activity, position).performClick();
-        return AppUtils.helper;
+        return AppUtils.currentTest;
     }
 
     private static int stars(TestActivity activity, int position) {

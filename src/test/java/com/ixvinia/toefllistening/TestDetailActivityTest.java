@@ -80,7 +80,7 @@ public class TestDetailActivityTest {
     @Before
     public void openTest() {
         addAudio();
-        AppUtils.helper = firstTest();
+        AppUtils.currentTest = firstTest();
         controller = Robolectric.buildActivity(TestDetailActivity.class).setup();
         activity = controller.get();
         pager = (ViewPager) activity.findViewById(R.id.viewPager);
@@ -117,7 +117,7 @@ public class TestDetailActivityTest {
         for (int page = 0; page < 10; page++) {
             assertEquals(View.GONE, activity.findViewById(R.id.btnFinish).getVisibility());
             answer(page, page % 4);
-            assertEquals(page % 4, AppUtils.helper.getQuestions().get(page).getSelectedIndex());
+            assertEquals(page % 4, AppUtils.currentTest.getQuestions().get(page).getSelectedIndex());
             assertEquals("ABCD".substring(page % 4, page % 4 + 1), cell(page).answerText.getText().toString());
             assertEquals(Math.min(page + 1, 9), pager.getCurrentItem());
             assertTrue(highlighted(pager.getCurrentItem()));
@@ -213,7 +213,7 @@ public class TestDetailActivityTest {
         activity.btnLyric.performClick();
         idle(0);
         ScrollView content = (ScrollView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(AppUtils.helper.getQuestions().get(5).getDescription(),
+        assertEquals(AppUtils.currentTest.getQuestions().get(5).getDescription(),
                 ((TextView) content.getChildAt(0)).getText().toString());
         assertTrue(((TextView) content.getChildAt(0)).getText().toString().startsWith("Student: Professor Lee"));
     }

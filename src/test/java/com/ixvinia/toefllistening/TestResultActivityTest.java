@@ -38,7 +38,7 @@ public class TestResultActivityTest {
             Question question = questions.get(i);
             question.setSelectedIndex(i < right ? question.getCorrectIndex() : (question.getCorrectIndex() + 1) % 4);
         }
-        AppUtils.helper = test;
+        AppUtils.currentTest = test;
         return Robolectric.buildActivity(TestResultActivity.class).setup().get();
     }
 
@@ -91,7 +91,7 @@ public class TestResultActivityTest {
         ListeningTest lecture = new ListeningTest();
         lecture.setQuestions(new QuestionDatabase(RuntimeEnvironment.getApplication()).loadLectureQuestions(1));
         lecture.getQuestions().get(1).setType("TESTPHOTO");
-        AppUtils.helper = lecture;
+        AppUtils.currentTest = lecture;
         TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class).setup().get();
         assertEquals("Question 1 :What is the lecture mainly about?",
                 ((TextView) row(activity, 0).findViewById(R.id.txtQuestion)).getText().toString());
@@ -141,9 +141,9 @@ public class TestResultActivityTest {
         TestDetailActivityTest.addAudio();
         TestResultActivity activity = result(7);
         FavoriteStore store = new FavoriteStore();
-        store.addFavorite(activity, AppUtils.helper);
+        store.addFavorite(activity, AppUtils.currentTest);
         activity.findViewById(R.id.btnReset).performClick();
-        assertFalse(store.isFavorite(activity, AppUtils.helper));
+        assertFalse(store.isFavorite(activity, AppUtils.currentTest));
         assertEquals(TestDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
